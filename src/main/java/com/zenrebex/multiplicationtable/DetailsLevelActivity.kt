@@ -230,9 +230,9 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     fun setFormat() {
 
         // multiply_no advances one step per timer tick, and the result is computed for the new
-        // value. Once the limit is passed, playback stops, or it restarts from zero when auto play
-        // is on.
-        if (multiply_no <= multiplemultiply_no) {
+        // value. Once the last row is spoken, playback stops, or it restarts from row 1 when auto
+        // play is on.
+        if (multiply_no < multiplemultiply_no) {
             ++multiply_no
             var result: Double = 0.0
 
@@ -243,7 +243,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             } else if (sign == getString(R.string.sign_multiplication)) {
                 result = (table_no * multiply_no).toDouble()
             } else if (sign == getString(R.string.sign_division)) {
-                result = (table_no / multiply_no).toDouble()
+                result = twoDForm.format(table_no / multiply_no.toDouble()).toDouble()
             } else if (sign == getString(R.string.sign_cube)) {
                 result = ((table_no + multiply_no) * (table_no + multiply_no) *
                         ((table_no + multiply_no))).toDouble()
@@ -253,7 +253,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 result = (twoDForm.format(cubicRoot((table_no + multiply_no).toDouble()))).toDouble()
             } else if (sign == getString(R.string.sign_square_root)) {
                 result = (twoDForm.format(Math.sqrt((table_no + multiply_no).toDouble())).toDouble())
-            } else if (sign == getString(R.string.factorial_table)) {
+            } else if (sign == getString(R.string.sign_factorial)) {
                 val result1 = (calcFactorial(table_no+multiply_no))
                 // calcFactorial already returns a Double, so wrapping it in a BigDecimal gives
                 // back the same value.
@@ -265,15 +265,15 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 speakFormate("equal", result)
 
             if (isSound)
-                speakOut(speakString!!)
+                speakOut(speakString.orEmpty())
         } else {
             // Cancelling here stops the onFinish restart chain, so the sequence does not run past
-            // the limit.
-            countDownTimer!!.cancel()
+            // the limit. With auto play the chain goes on, and this tick starts again at row 1.
             if (isAutoPlay) {
-                countDownTimer!!.start()
                 multiply_no = 0
-            }
+                setFormat()
+            } else
+                countDownTimer!!.cancel()
         }
     }
 

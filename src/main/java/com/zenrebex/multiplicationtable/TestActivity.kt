@@ -335,6 +335,8 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         if (multiplyNumber < rawNumber) {
             multiplyNumber += 1
             getAnswer()
+            // The new question's field starts empty, so no answer is held for it yet.
+            editTextAnswer = null
         } else {
             btn_go!!.text = getString(R.string.complete)
             isComplete = true

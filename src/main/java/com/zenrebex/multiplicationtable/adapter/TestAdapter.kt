@@ -117,8 +117,8 @@ class TestAdapter (private val context: Context, private val stringList: List<St
         editText.visibility = View.GONE
 
         textView.text = Html.fromHtml(s)
-        textView.setTextColor(context.resources.getColor(Constants.getEndColor()[THEMEPOSITION]))
-        editText.setTextColor(context.resources.getColor(Constants.getEndColor()[THEMEPOSITION]))
+        textView.setTextColor(context.resources.getColor(Constants.endColor[THEMEPOSITION]))
+        editText.setTextColor(context.resources.getColor(Constants.endColor[THEMEPOSITION]))
     }
 
     override fun getItemCount(): Int {
@@ -141,6 +141,6 @@ class TestAdapter (private val context: Context, private val stringList: List<St
      * Receives the current answer text and the field it came from each time the input changes.
      */
     interface GetAnswer {
-        fun onGetAnswer(s: String?, editText: EditText?)
+        fun onGetAnswer(s: String, editText: EditText)
     }
 }

@@ -27,23 +27,23 @@ object Constants {
 	 * Nine entries indexed by theme position; the four operation colours repeat, so positions 4 to
 	 * 7 match 0 to 3 and 8 matches 0.
 	 */
-	fun getStartColor(): IntArray {
+	val startColor: IntArray get() {
 		return intArrayOf(R.color.multiplication_start_color, R.color.addition_start_color, R.color.subtraction_start_color, R.color.division_start_color, R.color.multiplication_start_color, R.color.addition_start_color, R.color.subtraction_start_color, R.color.division_start_color, R.color.multiplication_start_color)
 	}
-	fun getEndColor(): IntArray {
+	val endColor: IntArray get() {
 		return intArrayOf(R.color.multiplication_end_color, R.color.addition_end_color, R.color.subtraction_end_color, R.color.division_end_color, R.color.multiplication_end_color, R.color.addition_end_color, R.color.subtraction_end_color, R.color.division_end_color, R.color.multiplication_end_color)
 	}
 	/**
 	 * Border drawables follow the same nine-entry pattern as the colour arrays, so one theme
 	 * position indexes them all together.
 	 */
-	fun getLevelCell(): IntArray {
+	val levelCell: IntArray get() {
 		return intArrayOf(R.drawable.border1, R.drawable.border2,R.drawable.border3, R.drawable.border4, R.drawable.border1, R.drawable.border2,R.drawable.border3, R.drawable.border4, R.drawable.border1)
 	}
 	/**
 	 * Unlike the other arrays, the ninth entry is AppTheme1, not the first entry.
 	 */
-	fun getTheme(): IntArray {
+	val theme: IntArray get() {
 		return intArrayOf(R.style.AppTheme, R.style.AppTheme1,R.style.AppTheme2, R.style.AppTheme3, R.style.AppTheme, R.style.AppTheme1,R.style.AppTheme2, R.style.AppTheme3, R.style.AppTheme1)
 	}
 	/**
