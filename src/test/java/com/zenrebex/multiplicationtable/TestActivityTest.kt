@@ -29,9 +29,11 @@ class TestActivityTest {
         return holder.itemView.findViewById(R.id.editText)
     }
 
+    private fun go(test: TestActivity) = test.findViewById<Button>(R.id.btn_go).performClick()
+
     private fun answer(test: TestActivity, text: String) {
         field(test).setText(text)
-        test.findViewById<Button>(R.id.btn_go).performClick()
+        go(test)
     }
 
     @Test
@@ -39,14 +41,14 @@ class TestActivityTest {
         // A one-operand band asks 10 questions, whatever the range setting says
         AppFlow.prefs().edit().putInt("multi_no", 20).commit()
         val test = practice(AppFlow.SQUARE, 0)
-        answer(test, "")
+        go(test)
         assertEquals("Please enter answer..", ShadowToast.getTextOfLatestToast())
         answer(test, "2")
         assertEquals("Wrong", ShadowToast.getTextOfLatestToast())
         assertEquals(1, questions(test))
         answer(test, "1")
         assertEquals(2, questions(test))
-        answer(test, "")
+        go(test)
         assertEquals("Please enter answer..", ShadowToast.getTextOfLatestToast())
 
         for (base in 2..10) answer(test, "${base * base}")
