@@ -230,8 +230,8 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     fun setFormat() {
 
         // multiply_no advances one step per timer tick, and the result is computed for the new
-        // value. Once the last row is spoken, playback stops, or it restarts from row 1 when auto
-        // play is on.
+        // value. Once the last row is spoken, playback stops, and the next play starts at row 1; with
+        // auto play on it restarts from row 1 at once.
         if (multiply_no < multiplemultiply_no) {
             ++multiply_no
             var result: Double = 0.0
@@ -272,8 +272,12 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             if (isAutoPlay) {
                 multiply_no = 0
                 setFormat()
-            } else
+            } else {
                 countDownTimer!!.cancel()
+                multiply_no = 0
+                isPlay = false
+                img_floating!!.setImageResource(R.drawable.ic_play_arrow_black_24dp)
+            }
         }
     }
 
@@ -432,6 +436,12 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             img_floating!!.setImageResource(R.drawable.ic_play_arrow_black_24dp)
         }
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        tts?.shutdown()
+        super.onDestroy()
     }
 
     override fun onInit(status: Int) {

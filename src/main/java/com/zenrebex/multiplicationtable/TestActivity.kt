@@ -85,9 +85,10 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
             if (!TextUtils.isEmpty(editTextAnswer)) {
                 Log.e("editTextAnswer", "$editTextAnswer  $answer")
 
-                // Double.toString always contains a '.', so dotIndex is never -1 here. For
-                // example, 12.0 becomes "12", while 2.5 stays "2.5".
-                val canBeInt = d.toString()
+                // A whole answer is written out in full with one decimal, so 11! is "39916800.0"
+                // and not "3.99168E7"; dotIndex is never -1 here. For example, 12.0 becomes "12",
+                // while 2.5 stays "2.5".
+                val canBeInt = if (d % 1 == 0.0) BigDecimal(d).setScale(1).toPlainString() else d.toString()
                 val dotIndex = canBeInt.indexOf(".")
                 var valueFinal: String = d.toString()
                 if (canBeInt.substring(dotIndex) == ".0" || canBeInt.substring(dotIndex) == ".00") {
@@ -368,7 +369,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
                 if (!TextUtils.isEmpty(editTextAnswer)) {
                     Log.e("editTextAnswer", "$editTextAnswer  ${this@TestActivity.answer}")
 
-                    val canBeInt = d.toString()
+                    val canBeInt = if (d % 1 == 0.0) BigDecimal(d).setScale(1).toPlainString() else d.toString()
                     val dotIndex = canBeInt.indexOf(".")
                     var valueFinal: String = d.toString()
 

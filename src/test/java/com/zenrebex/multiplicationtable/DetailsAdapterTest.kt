@@ -29,6 +29,9 @@ class DetailsAdapterTest {
         assertEquals("52 = 25", row(R.string.sign_square, 3, 2))
         assertEquals("5! = 120", row(R.string.sign_factorial, 2, 3))
         assertEquals("20! = 2.43290200817664E18", row(R.string.sign_factorial, 0, 20))
+        // Past 170! the factorial is Infinity, and a cube past 2^31 still shows in full
+        assertEquals("171! = Infinity", row(R.string.sign_factorial, 170, 1))
+        assertEquals("13003 = 2197000000", row(R.string.sign_cube, 1299, 1))
     }
 
     @Test

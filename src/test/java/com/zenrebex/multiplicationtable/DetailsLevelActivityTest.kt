@@ -1,9 +1,13 @@
 package com.zenrebex.multiplicationtable
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class DetailsLevelActivityTest {
@@ -36,6 +40,8 @@ class DetailsLevelActivityTest {
         val spoken = AppFlow.wait(120.0)
         assertEquals(20, spoken.size)
         assertSpeaksTheRows(table, spoken)
+        // One press plays the finished table again from its first row
+        assertEquals(listOf("7 times 1 equal 7"), AppFlow.play(table, 0.0).drop(20))
     }
 
     @Test
@@ -74,6 +80,17 @@ class DetailsLevelActivityTest {
         button.performClick()
         assertEquals(2, AppFlow.wait(20.0).size)
         assertEquals("7 times 3 equal 21", AppFlow.play(table, 0.0).last())
+    }
+
+    @Test
+    fun closingTheTableScreenShutsTheSpeechDown() {
+        val level = AppFlow.openTable(AppFlow.MULTIPLICATION)
+        AppFlow.list(level).findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        val screen = Robolectric.buildActivity(DetailsLevelActivity::class.java, shadowOf(level).nextStartedActivity).setup()
+        AppFlow.play(screen.get(), 4.5)
+        screen.pause().stop().destroy()
+        assertEquals(2, AppFlow.wait(20.0).size)
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown)
     }
 
     @Test

@@ -64,12 +64,16 @@ class LevelActivityTest {
         val level = AppFlow.openTable(AppFlow.SQUARE)
         val list = AppFlow.list(level)
         assertEquals(10, list.adapter!!.itemCount)
+        // Bound again, as when the grid scrolls, each cell keeps its band
+        list.adapter!!.notifyDataSetChanged()
+        AppFlow.looper.idle()
         assertEquals("0-10", label(list, 0))
         assertEquals("20-30", label(list, 2))
 
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
 
         assertTrue("no interstitial for a band", level.mInterstitialAd!!.isLoaded)
+        assertEquals(30, shadowOf(level).peekNextStartedActivity().getIntExtra("second_number", 0))
         val table = AppFlow.next(level, DetailsLevelActivity::class.java)
         val rows = AppFlow.rows(table)
         assertEquals(10, rows.size)

@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.zenrebex.multiplicationtable.adapter.TestAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,29 @@ class TestActivityTest {
         field(test).setText("15")
         field(test).onEditorAction(EditorInfo.IME_ACTION_NEXT)
         assertEquals("Wrong", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLargeFactorialIsAnsweredWithItsWholeNumber() {
+        val test = practice(AppFlow.FACTORIAL, 1)
+        answer(test, "39916800")
+        field(test).setText("479001600")
+        field(test).onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        assertEquals(3, questions(test))
+    }
+
+    @Test
+    fun aRowBoundAgainReportsEachChangeOnce() {
+        val test = practice(AppFlow.MULTIPLICATION, 6)
+        var reports = 0
+        test.testAdapter!!.setEditTextString(object : TestAdapter.GetAnswer {
+            override fun onGetAnswer(s: String, editText: EditText) { reports++ }
+        })
+        test.testAdapter!!.notifyDataSetChanged()
+        val field = field(test)
+        reports = 0
+        field.setText("7")
+        assertEquals(1, reports)
     }
 
     @Test

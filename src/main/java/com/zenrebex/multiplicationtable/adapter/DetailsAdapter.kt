@@ -59,11 +59,11 @@ class DetailsAdapter(
                     twoDForm.format(table_no / valueOf).toString()
                 )
         } else if (sign == context.getString(R.string.sign_cube)) {
-            // The cube is computed in Double and cut with toInt(), so bases above 1290 overflow
-            // Int and the shown value is wrong.
-            string = (table_no + valueOf.toInt()).toString() + "<sup><small>3</small></sup>" + " = " + ((table_no + valueOf) * (table_no + valueOf) * (table_no + valueOf)).toInt()
+            // The cube is computed in Double and cut with toLong(), since bases above 1290 would
+            // overflow Int.
+            string = (table_no + valueOf.toInt()).toString() + "<sup><small>3</small></sup>" + " = " + ((table_no + valueOf) * (table_no + valueOf) * (table_no + valueOf)).toLong()
         } else if (sign == context.getString(R.string.sign_square)) {
-            string = (table_no + valueOf.toInt()).toString() + "<sup><small>2</small></sup>" + " = " + ((table_no + valueOf.toInt()).toDouble() * (table_no + valueOf)).toInt()
+            string = (table_no + valueOf.toInt()).toString() + "<sup><small>2</small></sup>" + " = " + ((table_no + valueOf.toInt()).toDouble() * (table_no + valueOf)).toLong()
         } else if (sign == context.getString(R.string.sign_cube_root)) {
             // The formatted root is parsed back to Double, which drops trailing zeros, e.g. 2.00
             // is shown as "2.0".
@@ -78,10 +78,10 @@ class DetailsAdapter(
                 )
         } else if (sign == context.getString(R.string.sign_factorial)) {
             // Factorial in Double holds the magnitude past 20! but rounds large values, and above
-            // 170 it becomes Infinity.
+            // 170 it becomes Infinity, which is shown as such.
             val calcFactorial: Double = calcFactorial(table_no + valueOf.toInt())
             string = (table_no + valueOf.toInt()).toString() + context.getString(R.string.sign_factorial) + " = " + checkString(
-                BigDecimal(calcFactorial).toDouble().toString()
+                if (calcFactorial.isInfinite()) calcFactorial.toString() else BigDecimal(calcFactorial).toDouble().toString()
             )
         }
         myViewHolder.textView.setTextColor(
@@ -109,11 +109,10 @@ class DetailsAdapter(
 
     // Drops a trailing ".0" or ".00" from a formatted number
     private fun checkString(string: String): String {
-        // indexOf returns -1 when there is no ".", and substring(-1) throws, so the input must
-        // contain a decimal point.
+        // A string without a ".", such as "Infinity", is returned as it is.
         if (!TextUtils.isEmpty(string)) {
             val a_number = string.indexOf(".", 0, false)
-            return if (string.substring(a_number) == ".0" || string.substring(a_number) == ".00") {
+            return if (a_number >= 0 && (string.substring(a_number) == ".0" || string.substring(a_number) == ".00")) {
                 string.substring(0, a_number)
             } else {
                 string

@@ -25,8 +25,7 @@ class LevelAdapter(
     private var onClick: onClick1? = null
     private var onCubeClick: onCubeClick1? = null
     /**
-     * This counter grows on every bind and never resets, so the labels follow bind order, not
-     * position; scrolling a recycled row back gives it a new, higher band.
+     * The upper end of the band of the row bound last: position i shows i * 10 to (i + 1) * 10.
      */
     private var cube_no = 0
 
@@ -52,19 +51,18 @@ class LevelAdapter(
             )
         )
         if (isCube) {
-            // The first bind shows "0-10", the second "10-20", and so on.
-            cube_no += 10
+            // The first cell shows "0-10", the second "10-20", and so on.
+            cube_no = (i + 1) * 10
             myViewHolder.textView.text = cube_no.toString()
             myViewHolder.textView.text = (cube_no - 10).toString() + "-" + cube_no
             myViewHolder.cell.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     if (onCubeClick != null) {
-                        // The start of the band is read back from the label, but cube_no is the
-                        // adapter-wide counter at click time, not this row's upper bound.
+                        // Both ends of the band are read back from this row's label.
                         val str = myViewHolder.textView.text.toString()
                         val strArray = str.split("-").dropLastWhile { it.isEmpty() }
                             .toTypedArray()
-                        onCubeClick!!.oncubeclick(strArray[0].toInt(), cube_no, i)
+                        onCubeClick!!.oncubeclick(strArray[0].toInt(), strArray[1].toInt(), i)
                     }
                 }
             })

@@ -63,17 +63,17 @@ class TestAdapter (private val context: Context, private val stringList: List<St
                 viewHolder.editText.isCursorVisible = true
 
                 viewHolder.editText.requestFocus()
-                viewHolder.editText.setTextColor(context.resources.getColor(R.color.black))
                 viewHolder.editText.setTextAppearance(context, android.R.style.TextAppearance_Medium)
+                viewHolder.editText.setTextColor(context.resources.getColor(R.color.black))
                 // Factorial answers switch to a plain text keyboard, replacing the signed decimal
                 // number type set above.
                 if (sign == context.getString(R.string.sign_factorial)) {
                     viewHolder.editText.inputType = InputType.TYPE_CLASS_TEXT
                 }
 
-                // A new watcher is added on every bind of this row and none is removed, so a
-                // reused holder can report each change to the callback more than once.
-                viewHolder.editText.addTextChangedListener(object : TextWatcher {
+                // The watcher of the holder's last bind is removed, so each change is reported once.
+                viewHolder.editText.removeTextChangedListener(viewHolder.textWatcher)
+                viewHolder.textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable) {
@@ -90,7 +90,8 @@ class TestAdapter (private val context: Context, private val stringList: List<St
                             getAnswer!!.onGetAnswer(s.toString().trim { it <= ' ' }, viewHolder.editText)
                         }
                     }
-                })
+                }
+                viewHolder.editText.addTextChangedListener(viewHolder.textWatcher)
             } else {
                 setView(viewHolder.editText, viewHolder.textView, stringList[position])
             }
@@ -129,6 +130,7 @@ class TestAdapter (private val context: Context, private val stringList: List<St
         var linearLayout: LinearLayout
         var textView: TextView
         var editText: EditText
+        var textWatcher: TextWatcher? = null
 
         init {
             linearLayout = itemView.findViewById(R.id.add_texView)
