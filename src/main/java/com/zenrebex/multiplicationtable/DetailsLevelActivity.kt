@@ -262,7 +262,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             if (format == getString(R.string.simple_format))
                 speakString = "$table_no $multiply_no Za $result"
             else if (format == getString(R.string.explain_format))
-                speakFormate("equal", result)
+                speakFormat("equal", result)
 
             if (isSound)
                 speakOut(speakString.orEmpty())
@@ -282,20 +282,20 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
 
-    fun speakFormate(value: String, multiply: Double) {
+    fun speakFormat(value: String, multiply: Double) {
 
         var multiply: Double? = multiply
         // A Double's text form always contains '.', for example "12.0", "2.83" or "1.3076744E12",
         // so indexOf never returns -1 here.
         var speakformula = multiply.toString()
-        val indexx = speakformula.indexOf(".")
+        val dotIndex = speakformula.indexOf(".")
         multiply = multiply!!
         speakformula = multiply.toString()
         // Whole results lose their ".0" before being spoken, so 12.0 is read as "12". Fractional
         // values like 2.83 and exponent forms keep their full text.
-        if (speakformula.substring(indexx) == ".0" || speakformula.substring(indexx) == ".00")
+        if (speakformula.substring(dotIndex) == ".0" || speakformula.substring(dotIndex) == ".00")
 
-            speakformula = speakformula.substring(0, indexx)
+            speakformula = speakformula.substring(0, dotIndex)
 
         if (sign == getString(R.string.sign_addition)) {
             speakString = "$table_no plus $multiply_no $value $speakformula"

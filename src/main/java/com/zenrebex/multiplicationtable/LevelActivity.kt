@@ -257,9 +257,9 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
      * Cube-type levels skip the interstitial and pass both numbers, with i shifted to one-based as
      * in onclick.
      */
-    override fun oncubeclick(firstNmuber: Int, i1: Int, i: Int) {
+    override fun oncubeclick(firstNumber: Int, i1: Int, i: Int) {
         val intent = Intent(this, DetailsLevelActivity::class.java)
-        intent.putExtra("first_number", firstNmuber)
+        intent.putExtra("first_number", firstNumber)
         intent.putExtra("tbl_no", i + 1)
         intent.putExtra("operation", operation)
         intent.putExtra("second_number", i1)
@@ -284,16 +284,16 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
                 if (mInterstitialAd!!.isLoaded) {
                     mInterstitialAd!!.show()
                 } else
-                    ContinueIntent()
+                    continueIntent()
             } else
-                ContinueIntent()
+                continueIntent()
         }
 
     }
 
 
     /**
-     * Dropping the ad here means a listener from a previous resume cannot fire ContinueIntent
+     * Dropping the ad here means a listener from a previous resume cannot fire continueIntent
      * after leaving, and onResume builds a fresh interstitial each time.
      */
     override fun onPause() {
@@ -312,7 +312,7 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
      * The ad is only created when a connection is reported; otherwise mInterstitialAd stays null
      * and taps navigate at once.
      */
-    private fun CallNewInsertial() {
+    private fun callNewInterstitial() {
         cd = ConnectionDetector_check(this)
         if (cd.isConnectingToInternet) {
             mInterstitialAd = InterstitialAd(this)
@@ -324,13 +324,13 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
             // onclick is kept in Mainposition until then.
             mInterstitialAd!!.adListener = object : AdListener() {
                 override fun onAdClosed() {
-                    ContinueIntent()
+                    continueIntent()
                 }
             }
         }
     }
 
-    private fun ContinueIntent() {
+    private fun continueIntent() {
         val intent = Intent(this, DetailsLevelActivity::class.java)
         intent.putExtra("tbl_no", Mainposition)
         intent.putExtra("operation", operation)
@@ -345,7 +345,7 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
         interstitialCanceled = false
         // Ads load only when the ADS_VISIBILITY string resource is exactly "YES".
         if (resources.getString(R.string.ADS_VISIBILITY) == "YES") {
-            CallNewInsertial()
+            callNewInterstitial()
         }
     }
 

@@ -65,7 +65,7 @@ class SettingActivity : AppCompatActivity() {
     private fun setClick() {
         check_auto_play.setOnCheckedChangeListener { _, isChecked ->
             isAutoPlay = isChecked
-            setSharedPrefrence(isAutoPlay)
+            setSharedPreference(isAutoPlay)
         }
         rg_range.setOnCheckedChangeListener { rg_range, checkId ->
             val selectedRadioButton: RadioButton = rg_range.findViewById(checkId)
@@ -249,10 +249,10 @@ class SettingActivity : AppCompatActivity() {
     }
 
     /**
-     * @param isAutoPlay instance for store autoplay setting value in shared prefrence
+     * @param isAutoPlay instance for store autoplay setting value in shared preference
      */
 
-    fun setSharedPrefrence(isAutoPlay: Boolean?) {
+    fun setSharedPreference(isAutoPlay: Boolean?) {
         // Throws if called with null; the checkbox listener always passes a non-null value.
         editor?.putBoolean("auto_play", isAutoPlay!!)
         editor?.apply()

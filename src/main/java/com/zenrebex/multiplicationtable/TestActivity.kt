@@ -68,11 +68,11 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         setTheme(Constants.theme[THEMEPOSITION])
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
         setContentView(R.layout.activity_test)
-        // init() has to run first, because it fills strings, sign and rawNumber, and creteTest()
+        // init() has to run first, because it fills strings, sign and rawNumber, and createTest()
         // and the adapter rely on them.
         init()
         // The first call moves multiplyNumber from 0 to 1, so division never uses 0 as a divisor.
-        creteTest()
+        createTest()
         testAdapter =
             TestAdapter(applicationContext, strings!!, isComplete, THEMEPOSITION, sign!!)
         recyclerView!!.adapter = testAdapter
@@ -99,7 +99,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
                 // The comparison is exact text, so the typed answer must match valueFinal
                 // character for character. For 7 / 4 that means "1.75".
                 if (editTextAnswer == valueFinal) {
-                    creteTest()
+                    createTest()
                 } else {
                     Toast.makeText(this, "Wrong", Toast.LENGTH_SHORT).show()
                 }
@@ -332,7 +332,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
      * complete instead. The adapter is rebuilt each time, so the list picks up the new row and the
      * complete flag.
      */
-    fun creteTest() {
+    fun createTest() {
         if (multiplyNumber < rawNumber) {
             multiplyNumber += 1
             getAnswer()
@@ -379,7 +379,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
                     Log.e("editTextAnswer", "$editTextAnswer  $valueFinal")
 
                     if (editTextAnswer == valueFinal) {
-                        creteTest()
+                        createTest()
                     } else {
                         Toast.makeText(this@TestActivity, "Wrong", Toast.LENGTH_SHORT).show()
                     }

@@ -18,13 +18,13 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 /**
- * Shows one row of the table for each of the first multiplyNmuber operands, 1..multiplyNmuber,
+ * Shows one row of the table for each of the first multiplyNumber operands, 1..multiplyNumber,
  * applying the operation named by sign to table_no.
  */
 class DetailsAdapter(
     private val context: Context,
     private val table_no: Int,
-    private val multiplyNmuber: Int,
+    private val multiplyNumber: Int,
     private val sign: String,
     private val THEMEPOSITION: Int
 ) : RecyclerView.Adapter<DetailsAdapter.Holder>() {
@@ -96,7 +96,7 @@ class DetailsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return multiplyNmuber
+        return multiplyNumber
     }
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -111,9 +111,9 @@ class DetailsAdapter(
     private fun checkString(string: String): String {
         // A string without a ".", such as "Infinity", is returned as it is.
         if (!TextUtils.isEmpty(string)) {
-            val a_number = string.indexOf(".", 0, false)
-            return if (a_number >= 0 && (string.substring(a_number) == ".0" || string.substring(a_number) == ".00")) {
-                string.substring(0, a_number)
+            val dotIndex = string.indexOf(".", 0, false)
+            return if (dotIndex >= 0 && (string.substring(dotIndex) == ".0" || string.substring(dotIndex) == ".00")) {
+                string.substring(0, dotIndex)
             } else {
                 string
             }

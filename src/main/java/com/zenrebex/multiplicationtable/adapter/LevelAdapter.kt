@@ -106,6 +106,6 @@ class LevelAdapter(
     }
 
     interface onCubeClick1 {
-        fun oncubeclick(firstNmuber: Int, cube_no: Int, levelselectpos: Int)
+        fun oncubeclick(firstNumber: Int, cube_no: Int, levelselectpos: Int)
     }
 }
