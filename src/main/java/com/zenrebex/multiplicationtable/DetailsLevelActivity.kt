@@ -35,7 +35,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     internal var THEMEPOSITION: Int = 0
     internal var recyclerView: RecyclerView? = null
     internal var table_no: Int = 0
-    internal var multiplemultiply_no: Int = 0
+    internal var rowCount: Int = 0
     internal var detailsAdapter: DetailsAdapter? = null
     internal var sign: String? = null
     internal var startColor: Int = 0
@@ -58,8 +58,8 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     internal var isAutoPlay: Boolean = false
     internal var pref: SharedPreferences? = null
     internal var format: String? = null
-    internal var firstmultiply_no: Int = 0
-    internal var secondmultiply_no: Int = 0
+    internal var firstNumber: Int = 0
+    internal var secondNumber: Int = 0
     internal var isSound: Boolean = false
     internal var speechRate: Float = 0.toFloat()
     private val twoDForm = DecimalFormat(
@@ -232,7 +232,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         // multiply_no advances one step per timer tick, and the result is computed for the new
         // value. Once the last row is spoken, playback stops, and the next play starts at row 1; with
         // auto play on it restarts from row 1 at once.
-        if (multiply_no < multiplemultiply_no) {
+        if (multiply_no < rowCount) {
             ++multiply_no
             var result: Double = 0.0
 
@@ -326,12 +326,12 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         pref = getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
 
 
-        multiplemultiply_no = pref!!.getInt("multi_no", 0)
+        rowCount = pref!!.getInt("multi_no", 0)
         format = pref!!.getString("format", null)
         isAutoPlay = pref!!.getBoolean("auto_play", true)
         speechRate = pref!!.getFloat("speech_rate", 0f)
-        firstmultiply_no = intent.getIntExtra("first_number", 0)
-        secondmultiply_no = intent.getIntExtra("second_number", 0)
+        firstNumber = intent.getIntExtra("first_number", 0)
+        secondNumber = intent.getIntExtra("second_number", 0)
         sign = intent.getStringExtra("sign")
         isCube = intent.getBooleanExtra("isCube", false)
         tts = TextToSpeech(this, this@DetailsLevelActivity)
@@ -371,19 +371,19 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
 
         // A stored count of 0 means the user never set one, so the table defaults to 20 rows.
-        if (multiplemultiply_no == 0)
-            multiplemultiply_no = 20
+        if (rowCount == 0)
+            rowCount = 20
 
         // Cube mode takes its base number from "first_number" instead of "tbl_no" and always shows
         // 10 rows. This must come before the adapter is built, since the adapter gets these
         // values.
         if (isCube) {
-            table_no = firstmultiply_no
-            multiplemultiply_no = 10
+            table_no = firstNumber
+            rowCount = 10
         }
-        Log.e("firstmultiply_no==", "" + operation)
+        Log.e("firstNumber==", "" + operation)
         detailsAdapter = DetailsAdapter(
-            applicationContext, table_no, multiplemultiply_no, sign!!, THEMEPOSITION
+            applicationContext, table_no, rowCount, sign!!, THEMEPOSITION
         )
         recyclerView!!.adapter = detailsAdapter
         btn_floating!!.setOnClickListener(object : View.OnClickListener {

@@ -28,7 +28,7 @@ import com.thekhaeng.pushdownanim.PushDownAnim
 import com.zenrebex.multiplicationtable.adapter.LevelAdapter
 import com.zenrebex.multiplicationtable.utils.Constants
 
-class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.onCubeClick1 {
+class LevelActivity : AppCompatActivity(), LevelAdapter.OnLevelClick, LevelAdapter.OnCubeClick {
 
     internal var btn_multiple: Button? = null
     internal var level_size: Int = 0
@@ -50,7 +50,7 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
 
     internal var background: LinearLayout? = null
 
-    internal var Mainposition: Int = 0
+    internal var tableNumber: Int = 0
 
     internal var mInterstitialAd: InterstitialAd? = null
     internal var interstitialCanceled: Boolean = false
@@ -255,26 +255,26 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
 
     /**
      * Cube-type levels skip the interstitial and pass both numbers, with i shifted to one-based as
-     * in onclick.
+     * in onLevelClick.
      */
-    override fun oncubeclick(firstNumber: Int, i1: Int, i: Int) {
+    override fun onCubeClick(firstNumber: Int, secondNumber: Int, i: Int) {
         val intent = Intent(this, DetailsLevelActivity::class.java)
         intent.putExtra("first_number", firstNumber)
         intent.putExtra("tbl_no", i + 1)
         intent.putExtra("operation", operation)
-        intent.putExtra("second_number", i1)
+        intent.putExtra("second_number", secondNumber)
         intent.putExtra("sign", sign)
         intent.putExtra("theme_position", THEMEPOSITION)
         intent.putExtra("isCube", isCube)
         startActivity(intent)
     }
 
-    override fun onclick(i: Int) {
+    override fun onLevelClick(i: Int) {
         // The adapter position is zero-based, while tbl_no is one-based: tapping position 0 opens
         // table 1.
-        Mainposition = i
+        tableNumber = i
 
-        Mainposition += 1
+        tableNumber += 1
 
         // Navigation happens only while not paused: onPause sets interstitialCanceled, and
         // onResume clears it. A tap with no loaded ad goes straight on; a loaded ad defers
@@ -321,7 +321,7 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
             requestNewInterstitial()
 
             // Closing the ad is what continues to DetailsLevelActivity, so the level chosen in
-            // onclick is kept in Mainposition until then.
+            // onLevelClick is kept in tableNumber until then.
             mInterstitialAd!!.adListener = object : AdListener() {
                 override fun onAdClosed() {
                     continueIntent()
@@ -332,7 +332,7 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.onClick1, LevelAdapter.o
 
     private fun continueIntent() {
         val intent = Intent(this, DetailsLevelActivity::class.java)
-        intent.putExtra("tbl_no", Mainposition)
+        intent.putExtra("tbl_no", tableNumber)
         intent.putExtra("operation", operation)
         intent.putExtra("sign", sign)
         intent.putExtra("theme_position", THEMEPOSITION)

@@ -69,13 +69,13 @@ class SettingActivity : AppCompatActivity() {
         }
         rg_range.setOnCheckedChangeListener { rg_range, checkId ->
             val selectedRadioButton: RadioButton = rg_range.findViewById(checkId)
-            val readYourSelf = selectedRadioButton.text.toString()
+            val rangeText = selectedRadioButton.text.toString()
             // The range is recognized by the button's visible text, so it depends on the button
             // labels matching these string resources; an unmatched label keeps the previous
             // multiplyNumber.
-            if (readYourSelf == getString(R.string.range_10)) {
+            if (rangeText == getString(R.string.range_10)) {
                 multiplyNumber = 10
-            } else if (readYourSelf == getString(R.string.range_20)) {
+            } else if (rangeText == getString(R.string.range_20)) {
                 multiplyNumber = 20
             }
             editor?.putInt("multi_no", multiplyNumber)
@@ -83,7 +83,7 @@ class SettingActivity : AppCompatActivity() {
             editor?.apply()
         }
 
-        tbl_type.setOnCheckedChangeListener { rg_range, checkId ->
+        tbl_type.setOnCheckedChangeListener { _, checkId ->
             when (checkId) {
                 R.id.rd_simple -> {
                     format = getString(R.string.simple_format)

@@ -38,7 +38,7 @@ import kotlin.math.sqrt
 class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
     internal var table_no = 0
     internal var multiplyNumber = 0
-    internal var rawNumber = 0
+    internal var rowCount = 0
     internal var sign: String? = null
     internal var editTextAnswer: String? = null
     internal var recyclerView: RecyclerView? = null
@@ -68,7 +68,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         setTheme(Constants.theme[THEMEPOSITION])
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
         setContentView(R.layout.activity_test)
-        // init() has to run first, because it fills strings, sign and rawNumber, and createTest()
+        // init() has to run first, because it fills strings, sign and rowCount, and createTest()
         // and the adapter rely on them.
         init()
         // The first call moves multiplyNumber from 0 to 1, so division never uses 0 as a divisor.
@@ -76,7 +76,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         testAdapter =
             TestAdapter(applicationContext, strings!!, isComplete, THEMEPOSITION, sign!!)
         recyclerView!!.adapter = testAdapter
-        testAdapter!!.setEditTextString(this)
+        testAdapter!!.setAnswerListener(this)
         btn_go!!.setOnClickListener {
             // Keeps the newest question in view, since it sits at index multiplyNumber - 1 once it
             // has been added.
@@ -268,7 +268,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
     private fun init() {
         val prefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
         // The default is 20 rows when "multi_no" was never saved.
-        rawNumber = prefs.getInt("multi_no", 20)
+        rowCount = prefs.getInt("multi_no", 20)
         strings = ArrayList()
         editTexts = ArrayList()
         table_no = intent.getIntExtra("tbl_no", 0)
@@ -289,9 +289,9 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         btn_back!!.setOnClickListener { onBackPressed() }
         if (isCube) {
             // Cube tests are always limited to 10 rows, whatever the saved setting is.
-            rawNumber = 10
+            rowCount = 10
         }
-        Log.e("sign", "" + rawNumber)
+        Log.e("sign", "" + rowCount)
         PushDownAnim.setPushDownAnimTo(btn_go)
             .setScale(1, 5.0f)
             .setDurationPush(50)
@@ -328,12 +328,12 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
     }
 
     /**
-     * Adds the next question until rawNumber questions exist. After that it marks the test
+     * Adds the next question until rowCount questions exist. After that it marks the test
      * complete instead. The adapter is rebuilt each time, so the list picks up the new row and the
      * complete flag.
      */
     fun createTest() {
-        if (multiplyNumber < rawNumber) {
+        if (multiplyNumber < rowCount) {
             multiplyNumber += 1
             getAnswer()
             // The new question's field starts empty, so no answer is held for it yet.
@@ -341,12 +341,12 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         } else {
             btn_go!!.text = getString(R.string.complete)
             isComplete = true
-            testAdapter!!.setCube(isComplete)
+            testAdapter!!.setComplete(isComplete)
         }
         testAdapter =
             TestAdapter(applicationContext, strings!!, isComplete, THEMEPOSITION, sign!!)
         recyclerView!!.adapter = testAdapter
-        testAdapter!!.setEditTextString(this)
+        testAdapter!!.setAnswerListener(this)
     }
 
     override fun onBackPressed() {

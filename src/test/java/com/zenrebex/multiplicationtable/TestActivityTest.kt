@@ -90,7 +90,7 @@ class TestActivityTest {
     fun aRowBoundAgainReportsEachChangeOnce() {
         val test = practice(AppFlow.MULTIPLICATION, 6)
         var reports = 0
-        test.testAdapter!!.setEditTextString(object : TestAdapter.GetAnswer {
+        test.testAdapter!!.setAnswerListener(object : TestAdapter.GetAnswer {
             override fun onGetAnswer(s: String, editText: EditText) { reports++ }
         })
         test.testAdapter!!.notifyDataSetChanged()

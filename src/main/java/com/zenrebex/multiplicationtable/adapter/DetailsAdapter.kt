@@ -41,46 +41,46 @@ class DetailsAdapter(
     override fun onBindViewHolder(myViewHolder: Holder, i: Int) {
         // Positions are zero-based, so row i shows operand i + 1; for the power, root and
         // factorial signs the base is table_no + i + 1.
-        val valueOf: Double = (i + 1).toDouble()
+        val operand: Double = (i + 1).toDouble()
         if (sign == context.getString(R.string.sign_addition)) {
             string =
-                table_no.toString() + " " + sign + " " + valueOf.toInt() + " = " + (table_no + valueOf).toInt()
+                table_no.toString() + " " + sign + " " + operand.toInt() + " = " + (table_no + operand).toInt()
         } else if (sign == context.getString(R.string.sign_subtraction)) {
             string =
-                table_no.toString() + " " + sign + " " + valueOf.toInt() + " = " + (table_no - valueOf).toInt()
+                table_no.toString() + " " + sign + " " + operand.toInt() + " = " + (table_no - operand).toInt()
         } else if (sign == context.getString(R.string.sign_multiplication)) {
             string =
-                table_no.toString() + " " + sign + " " + valueOf.toInt() + " = " + (table_no * valueOf).toInt()
+                table_no.toString() + " " + sign + " " + operand.toInt() + " = " + (table_no * operand).toInt()
         } else if (sign == context.getString(R.string.sign_division)) {
             // Division keeps two decimals, e.g. 7 / 2 formats to "3.50", while 8 / 2 gives "4.00"
             // and checkString turns it into "4".
             string =
-                table_no.toString() + " " + sign + " " + valueOf.toInt() + " = " + checkString(
-                    twoDForm.format(table_no / valueOf).toString()
+                table_no.toString() + " " + sign + " " + operand.toInt() + " = " + checkString(
+                    twoDForm.format(table_no / operand).toString()
                 )
         } else if (sign == context.getString(R.string.sign_cube)) {
             // The cube is computed in Double and cut with toLong(), since bases above 1290 would
             // overflow Int.
-            string = (table_no + valueOf.toInt()).toString() + "<sup><small>3</small></sup>" + " = " + ((table_no + valueOf) * (table_no + valueOf) * (table_no + valueOf)).toLong()
+            string = (table_no + operand.toInt()).toString() + "<sup><small>3</small></sup>" + " = " + ((table_no + operand) * (table_no + operand) * (table_no + operand)).toLong()
         } else if (sign == context.getString(R.string.sign_square)) {
-            string = (table_no + valueOf.toInt()).toString() + "<sup><small>2</small></sup>" + " = " + ((table_no + valueOf.toInt()).toDouble() * (table_no + valueOf)).toLong()
+            string = (table_no + operand.toInt()).toString() + "<sup><small>2</small></sup>" + " = " + ((table_no + operand.toInt()).toDouble() * (table_no + operand)).toLong()
         } else if (sign == context.getString(R.string.sign_cube_root)) {
             // The formatted root is parsed back to Double, which drops trailing zeros, e.g. 2.00
             // is shown as "2.0".
             string =
-                context.getString(R.string.sign_cube_root) + (table_no + valueOf.toInt()).toString() + " = " + twoDForm.format(
-                    cubicRoot(table_no + valueOf)
+                context.getString(R.string.sign_cube_root) + (table_no + operand.toInt()).toString() + " = " + twoDForm.format(
+                    cubicRoot(table_no + operand)
                 ).toDouble()
         } else if (sign == context.getString(R.string.sign_square_root)) {
             string =
-                context.getString(R.string.sign_square_root) + (table_no + valueOf.toInt()).toString() + " = " + checkString(
-                    twoDForm.format(Math.sqrt(table_no + valueOf)).toDouble().toString()
+                context.getString(R.string.sign_square_root) + (table_no + operand.toInt()).toString() + " = " + checkString(
+                    twoDForm.format(Math.sqrt(table_no + operand)).toDouble().toString()
                 )
         } else if (sign == context.getString(R.string.sign_factorial)) {
             // Factorial in Double holds the magnitude past 20! but rounds large values, and above
             // 170 it becomes Infinity, which is shown as such.
-            val calcFactorial: Double = calcFactorial(table_no + valueOf.toInt())
-            string = (table_no + valueOf.toInt()).toString() + context.getString(R.string.sign_factorial) + " = " + checkString(
+            val calcFactorial: Double = calcFactorial(table_no + operand.toInt())
+            string = (table_no + operand.toInt()).toString() + context.getString(R.string.sign_factorial) + " = " + checkString(
                 if (calcFactorial.isInfinite()) calcFactorial.toString() else BigDecimal(calcFactorial).toDouble().toString()
             )
         }

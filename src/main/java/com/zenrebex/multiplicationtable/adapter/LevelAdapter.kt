@@ -22,18 +22,18 @@ class LevelAdapter(
     private val isCube: Boolean,
     private val THEMEPOSITION: Int
 ) : RecyclerView.Adapter<LevelAdapter.MyViewHolder>() {
-    private var onClick: onClick1? = null
-    private var onCubeClick: onCubeClick1? = null
+    private var onClick: OnLevelClick? = null
+    private var onCubeClick: OnCubeClick? = null
     /**
      * The upper end of the band of the row bound last: position i shows i * 10 to (i + 1) * 10.
      */
     private var cube_no = 0
 
-    fun setListener(onClick: onClick1) {
+    fun setListener(onClick: OnLevelClick) {
         this.onClick = onClick
     }
 
-    fun setCubeListener(onClick: onCubeClick1) {
+    fun setCubeListener(onClick: OnCubeClick) {
         this.onCubeClick = onClick
     }
 
@@ -62,18 +62,18 @@ class LevelAdapter(
                         val str = myViewHolder.textView.text.toString()
                         val strArray = str.split("-").dropLastWhile { it.isEmpty() }
                             .toTypedArray()
-                        onCubeClick!!.oncubeclick(strArray[0].toInt(), strArray[1].toInt(), i)
+                        onCubeClick!!.onCubeClick(strArray[0].toInt(), strArray[1].toInt(), i)
                     }
                 }
             })
         } else {
             myViewHolder.textView.textSize = 20f
-            // Labels are 1-based while onclick gets the 0-based position i.
+            // Labels are 1-based while onLevelClick gets the 0-based position i.
             myViewHolder.textView.text = "" + (i + 1)
             myViewHolder.cell.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     if (onClick != null) {
-                        onClick!!.onclick(i)
+                        onClick!!.onLevelClick(i)
                     }
                 }
             })
@@ -101,11 +101,11 @@ class LevelAdapter(
         }
     }
 
-    interface onClick1 {
-        fun onclick(position: Int)
+    interface OnLevelClick {
+        fun onLevelClick(position: Int)
     }
 
-    interface onCubeClick1 {
-        fun oncubeclick(firstNumber: Int, cube_no: Int, levelselectpos: Int)
+    interface OnCubeClick {
+        fun onCubeClick(firstNumber: Int, secondNumber: Int, position: Int)
     }
 }

@@ -35,12 +35,12 @@ class TestAdapter (private val context: Context, private val stringList: List<St
     /**
      * Rebinds every row, so setting true turns the last row into read-only text like the rest.
      */
-    fun setCube(isComplete: Boolean) {
+    fun setComplete(isComplete: Boolean) {
         this.isComplete = isComplete
         notifyDataSetChanged()
     }
 
-    fun setEditTextString(getAnswer: GetAnswer) {
+    fun setAnswerListener(getAnswer: GetAnswer) {
         this.getAnswer = getAnswer
     }
 
