@@ -26,7 +26,6 @@ import com.thekhaeng.pushdownanim.PushDownAnim
 import com.zenrebex.multiplicationtable.adapter.DetailsAdapter
 import com.zenrebex.multiplicationtable.utils.Constants
 
-import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -61,7 +60,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     internal var firstNumber: Int = 0
     internal var secondNumber: Int = 0
     internal var isSound: Boolean = false
-    internal var speechRate: Float = 0.toFloat()
+    internal var speechRate: Float = 0f
     private val twoDForm = DecimalFormat(
         "#0.00",
         DecimalFormatSymbols.getInstance(Locale.ENGLISH)
@@ -95,7 +94,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
         // Below API 16 the View.background setter is unavailable, so the older
         // setBackgroundDrawable is used with the same drawables.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             app_bar!!.setBackgroundDrawable(
                 Constants.getDrawable(
                     applicationContext,
@@ -254,10 +253,7 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             } else if (sign == getString(R.string.sign_square_root)) {
                 result = (twoDForm.format(Math.sqrt((table_no + multiply_no).toDouble())).toDouble())
             } else if (sign == getString(R.string.sign_factorial)) {
-                val result1 = (calcFactorial(table_no+multiply_no))
-                // calcFactorial already returns a Double, so wrapping it in a BigDecimal gives
-                // back the same value.
-                result = (BigDecimal(result1)).toDouble()
+                result = calcFactorial(table_no+multiply_no)
             }
             if (format == getString(R.string.simple_format))
                 speakString = "$table_no $multiply_no Za $result"
@@ -284,13 +280,10 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     fun speakFormat(value: String, multiply: Double) {
 
-        var multiply: Double? = multiply
         // A Double's text form always contains '.', for example "12.0", "2.83" or "1.3076744E12",
         // so indexOf never returns -1 here.
         var speakformula = multiply.toString()
         val dotIndex = speakformula.indexOf(".")
-        multiply = multiply!!
-        speakformula = multiply.toString()
         // Whole results lose their ".0" before being spoken, so 12.0 is read as "12". Fractional
         // values like 2.83 and exponent forms keep their full text.
         if (speakformula.substring(dotIndex) == ".0" || speakformula.substring(dotIndex) == ".00")
@@ -413,17 +406,17 @@ class DetailsLevelActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     private fun calcFactorial(num: Int): Double {
         // Double is used so larger factorials still fit. Past 170! the product becomes Infinity
         // instead of wrapping around like an Int would.
-        var fact: Double? = 1.0
+        var fact = 1.0
         var i = 1
         // For num <= 0 the loop body never runs and the result is 1.0.
         while (i <= num) {
-            fact = fact!! * i
+            fact *= i
             Log.e("i-====", "" + i)
             i++
         }
 
 
-        return fact!!
+        return fact
     }
 
     override fun onBackPressed() {

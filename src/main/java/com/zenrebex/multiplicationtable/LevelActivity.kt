@@ -90,7 +90,7 @@ class LevelActivity : AppCompatActivity(), LevelAdapter.OnLevelClick, LevelAdapt
 
         // Below API 16 View.setBackground does not exist, so the deprecated setBackgroundDrawable
         // is used there.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
             //Status and background color...
             app_bar!!.setBackgroundDrawable(

@@ -41,7 +41,7 @@ class MultipleActivity : AppCompatActivity() {
         // The theme has to be applied before setContentView so the inflated views pick up its
         // attributes. The index must be valid for Constants.theme, and a missing extra falls back
         // to 0.
-        setTheme(Constants.theme.get(THEMEPOSITION))
+        setTheme(Constants.theme[THEMEPOSITION])
         setContentView(R.layout.activity_detail_level)
         init()
         setMethods()
@@ -55,17 +55,17 @@ class MultipleActivity : AppCompatActivity() {
     }
 
     fun setTheme() {
-        startColor = Constants.startColor.get(THEMEPOSITION)
-        endColor = Constants.endColor.get(THEMEPOSITION)
+        startColor = Constants.startColor[THEMEPOSITION]
+        endColor = Constants.endColor[THEMEPOSITION]
         // setBackground needs API level 16, so older devices use setBackgroundDrawable. The header
         // gradient is built from the start and end colours at the same theme index.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             app_bar!!.setBackgroundDrawable(Constants.getDrawable(applicationContext, startColor, endColor) )
-            background!!.setBackgroundDrawable(resources.getDrawable(Constants.levelCell.get(THEMEPOSITION)))
+            background!!.setBackgroundDrawable(resources.getDrawable(Constants.levelCell[THEMEPOSITION]))
 
         } else {
             app_bar!!.setBackground(Constants.getDrawable(applicationContext, startColor, endColor))
-            background!!.setBackground(resources.getDrawable(Constants.levelCell.get(THEMEPOSITION)))
+            background!!.setBackground(resources.getDrawable(Constants.levelCell[THEMEPOSITION]))
 
         }
     }

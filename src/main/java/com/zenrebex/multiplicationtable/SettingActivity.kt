@@ -47,7 +47,7 @@ class SettingActivity : AppCompatActivity() {
     internal lateinit var audioManager: AudioManager
     internal var isSound: Boolean = false
     internal var isVibrate: Boolean = false
-    internal var speechRate: Float = 0.toFloat()
+    internal var speechRate: Float = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,9 +78,8 @@ class SettingActivity : AppCompatActivity() {
             } else if (rangeText == getString(R.string.range_20)) {
                 multiplyNumber = 20
             }
-            editor?.putInt("multi_no", multiplyNumber)
-            editor?.apply()
-            editor?.apply()
+            editor.putInt("multi_no", multiplyNumber)
+            editor.apply()
         }
 
         tbl_type.setOnCheckedChangeListener { _, checkId ->
@@ -97,9 +96,8 @@ class SettingActivity : AppCompatActivity() {
             }
             // If checkId matches none of the three ids, the previous format is saved again
             // unchanged.
-            editor?.putString("format", format)
-            editor?.apply()
-            editor?.apply()
+            editor.putString("format", format)
+            editor.apply()
         }
 
         seek_speech_speed.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -107,9 +105,8 @@ class SettingActivity : AppCompatActivity() {
                 // Integer division runs before the conversion, so progress 15 gives speechRate
                 // 1.0, while the stored value is 1.5 (progress / 10 as a float).
                 speechRate = (progress / 10).toFloat()
-                editor?.putFloat("speech_rate", progress.toFloat() / 10)
-                editor?.apply()
-                editor?.apply()
+                editor.putFloat("speech_rate", progress.toFloat() / 10)
+                editor.apply()
                 Log.e("speechRate", "" + (progress.toFloat() / 10) + "  " + progress)
             }
 
@@ -126,7 +123,6 @@ class SettingActivity : AppCompatActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 phoneVolume = progress
                 editor.putInt("phone_volume", phoneVolume)
-                editor.apply()
                 editor.apply()
                 // Flags 0 change the music volume without showing the system volume panel.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, phoneVolume, 0)
@@ -145,13 +141,11 @@ class SettingActivity : AppCompatActivity() {
             isSound = soundSwitch.isChecked
             editor.putBoolean("isSound", isSound)
             editor.apply()
-            editor.apply()
         }
 
         vibrateSwitch.setOnCheckedChangeListener { switch, isChecked ->
             isVibrate = vibrateSwitch.isChecked
             editor.putBoolean("isVibration", isVibrate)
-            editor.apply()
             editor.apply()
         }
     }
@@ -173,31 +167,31 @@ class SettingActivity : AppCompatActivity() {
         isSound = pref.getBoolean("isSound", true)
         isVibrate = pref.getBoolean("isVibration", true)
 
-        btn_back = findViewById<View>(R.id.btn_back) as ImageView
-        check_auto_play = findViewById<View>(R.id.check_auto_play) as CheckBox
-        rg_range = findViewById<View>(R.id.rg_range) as RadioGroup
-        tbl_type = findViewById<View>(R.id.tbl_type) as RadioGroup
-        range_10 = findViewById<View>(R.id.range_10) as RadioButton
-        range_20 = findViewById<View>(R.id.range_20) as RadioButton
+        btn_back = findViewById(R.id.btn_back)
+        check_auto_play = findViewById(R.id.check_auto_play)
+        rg_range = findViewById(R.id.rg_range)
+        tbl_type = findViewById(R.id.tbl_type)
+        range_10 = findViewById(R.id.range_10)
+        range_20 = findViewById(R.id.range_20)
 
-        rd_explain = findViewById<View>(R.id.rd_explain) as RadioButton
-        rd_simple = findViewById<View>(R.id.rd_simple) as RadioButton
-        rd_read_yourSelf = findViewById<View>(R.id.rd_read_yourSelf) as RadioButton
+        rd_explain = findViewById(R.id.rd_explain)
+        rd_simple = findViewById(R.id.rd_simple)
+        rd_read_yourSelf = findViewById(R.id.rd_read_yourSelf)
 
-        seek_phone_volume = findViewById<View>(R.id.seekbar_phone_volume) as SeekBar
-        seek_speech_speed = findViewById<View>(R.id.seekbar_speech_speed) as SeekBar
-        scrollView = findViewById<View>(R.id.scrollView) as ScrollView
-        soundSwitch = findViewById<View>(R.id.switch_sound) as Switch
-        vibrateSwitch = findViewById<View>(R.id.switch_vibrate) as Switch
-        app_bar = findViewById<View>(R.id.app_bar) as RelativeLayout
+        seek_phone_volume = findViewById(R.id.seekbar_phone_volume)
+        seek_speech_speed = findViewById(R.id.seekbar_speech_speed)
+        scrollView = findViewById(R.id.scrollView)
+        soundSwitch = findViewById(R.id.switch_sound)
+        vibrateSwitch = findViewById(R.id.switch_vibrate)
+        app_bar = findViewById(R.id.app_bar)
 
 
-        val startColor = Constants.startColor.get(0)
-        val endColor = Constants.endColor.get(0)
+        val startColor = Constants.startColor[0]
+        val endColor = Constants.endColor[0]
 
         // Before Jelly Bean the background is set through the older setter; both branches apply
         // the same gradient built from the first start and end colors.
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             app_bar.setBackgroundDrawable(Constants.getDrawable(applicationContext, startColor, endColor))
         } else {
             app_bar.background = Constants.getDrawable(applicationContext, startColor, endColor)
@@ -254,8 +248,7 @@ class SettingActivity : AppCompatActivity() {
 
     fun setSharedPreference(isAutoPlay: Boolean?) {
         // Throws if called with null; the checkbox listener always passes a non-null value.
-        editor?.putBoolean("auto_play", isAutoPlay!!)
-        editor?.apply()
-        editor?.apply()
+        editor.putBoolean("auto_play", isAutoPlay!!)
+        editor.apply()
     }
 }

@@ -54,7 +54,7 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
     internal var strings: MutableList<String>? = null
     internal var isComplete: Boolean = false
     internal var string: String? = null
-    internal var answer: Double = 0.toDouble()
+    internal var answer: Double = 0.0
     internal var btn_back: ImageView? = null
     internal var txt_header: TextView? = null
     internal var editTexts: List<EditText>? = null
@@ -121,10 +121,9 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         // Callers pass Double.toString output, which always has a '.', so indexOf never returns -1
         // for them.
         if (!TextUtils.isEmpty(checkString)) {
-            val canBeInt = checkString
-            val i = canBeInt.indexOf(".")
-            if (canBeInt.substring(i) == ".0" || canBeInt.substring(i) == ".00") {
-                return canBeInt.substring(0, i)
+            val i = checkString.indexOf(".")
+            if (checkString.substring(i) == ".0" || checkString.substring(i) == ".00") {
+                return checkString.substring(0, i)
             } else {
                 return checkString
             }
@@ -189,7 +188,6 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
         }
         // Gives the status bar the theme's end colour, which is only possible from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(Constants.endColor[THEMEPOSITION])
         }
@@ -241,12 +239,8 @@ class TestActivity : AppCompatActivity(), TestAdapter.GetAnswer {
                 )
         } else if (sign == getString(R.string.sign_factorial)) {
             answer = calcFactorial(table_no + multiplyNumber)
-            // Going through BigDecimal gives back the same double, so answer does not change in
-            // value.
-            val decimal = BigDecimal(answer)
-            answer = decimal.toDouble()
             string = (table_no + multiplyNumber).toString() + getString(R.string.sign_factorial) + " = " + checkString(
-                    decimal.toDouble().toString()
+                    answer.toString()
                 )
         }
         strings!!.add(string!!)

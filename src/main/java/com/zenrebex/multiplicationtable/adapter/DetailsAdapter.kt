@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrebex.multiplicationtable.R
 import com.zenrebex.multiplicationtable.utils.Constants
-import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -81,7 +80,7 @@ class DetailsAdapter(
             // 170 it becomes Infinity, which is shown as such.
             val calcFactorial: Double = calcFactorial(table_no + operand.toInt())
             string = (table_no + operand.toInt()).toString() + context.getString(R.string.sign_factorial) + " = " + checkString(
-                if (calcFactorial.isInfinite()) calcFactorial.toString() else BigDecimal(calcFactorial).toDouble().toString()
+                calcFactorial.toString()
             )
         }
         myViewHolder.textView.setTextColor(
@@ -127,7 +126,7 @@ class DetailsAdapter(
      * loop.
      */
     private fun calcFactorial(x: Int): Double {
-        var multi = 1.toDouble()
+        var multi = 1.0
         for (i in 1..x) {
             multi *= i
             Log.e("i-====", i.toString() + "")

@@ -53,7 +53,6 @@ class LevelAdapter(
         if (isCube) {
             // The first cell shows "0-10", the second "10-20", and so on.
             cube_no = (i + 1) * 10
-            myViewHolder.textView.text = cube_no.toString()
             myViewHolder.textView.text = (cube_no - 10).toString() + "-" + cube_no
             myViewHolder.cell.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {

@@ -106,8 +106,8 @@ class TestAdapter (private val context: Context, private val stringList: List<St
      */
     private fun setView(editText: EditText, textView: TextView, s: String) {
         editText.clearFocus()
-        editText.isFocusable = false // 焦点消失
-        editText.isFocusableInTouchMode = false // 触屏模式下焦点消失
+        editText.isFocusable = false // the field loses focus
+        editText.isFocusableInTouchMode = false // and cannot take it back by touch
         editText.isCursorVisible = false
         if (sign == context.getString(R.string.sign_factorial)) {
             editText.inputType = InputType.TYPE_CLASS_TEXT
