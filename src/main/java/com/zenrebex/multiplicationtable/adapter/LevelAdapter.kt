@@ -24,10 +24,6 @@ class LevelAdapter(
 ) : RecyclerView.Adapter<LevelAdapter.MyViewHolder>() {
     private var onClick: OnLevelClick? = null
     private var onCubeClick: OnCubeClick? = null
-    /**
-     * The upper end of the band of the row bound last: position i shows i * 10 to (i + 1) * 10.
-     */
-    private var cube_no = 0
 
     fun setListener(onClick: OnLevelClick) {
         this.onClick = onClick
@@ -52,7 +48,7 @@ class LevelAdapter(
         )
         if (isCube) {
             // The first cell shows "0-10", the second "10-20", and so on.
-            cube_no = (i + 1) * 10
+            val cube_no = (i + 1) * 10
             myViewHolder.textView.text = (cube_no - 10).toString() + "-" + cube_no
             myViewHolder.cell.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
